@@ -183,7 +183,7 @@ public class Simulator
 
 		l.add(e);
 		
-		if (m_simulatorUI != null && e.getTime() > m_model.getWarmupTime())
+		if (m_simulatorUI != null && e.getTime() >= m_model.getWarmupTime())
 			m_simulatorUI.onSuspendEvent(e);
 	}
 		
@@ -211,7 +211,7 @@ public class Simulator
 	
 	public void destroyEvent(Event e)
 	{
-		if (m_simulatorUI != null && e.getTime() > m_model.getWarmupTime())
+		if (m_simulatorUI != null && e.getTime() >= m_model.getWarmupTime())
 			m_simulatorUI.onDestroyEvent(e);
 	}
 	

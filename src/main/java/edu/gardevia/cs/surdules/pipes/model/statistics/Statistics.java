@@ -68,9 +68,9 @@ public class Statistics {
 
     public void
     onCreate(Event event) {
-	// Events at or before the warmup time are dropped from every statistic. This applies to every
+	// Events before the warmup time are dropped from every statistic. This applies to every
 	// event hook below.
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onCreate(event);
@@ -80,7 +80,7 @@ public class Statistics {
 
     public void
     onArrive(Event event) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onArrive(event);
@@ -90,7 +90,7 @@ public class Statistics {
 
     public void
     onLeave(Event event) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onLeave(event);
@@ -100,7 +100,7 @@ public class Statistics {
 
     public void
     onEnqueue(Event event) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onEnqueue(event);
@@ -110,7 +110,7 @@ public class Statistics {
 
     public void
     onDequeue(Event event) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onDequeue(event);
@@ -120,7 +120,7 @@ public class Statistics {
 
     public void
     onWork(Event event, double length) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onWork(event, length);
@@ -130,7 +130,7 @@ public class Statistics {
 
     public void
     onDestroy(Event event) {
-	if (event.getTime() > m_widget.getModel().getWarmupTime()) {
+	if (event.getTime() >= m_widget.getModel().getWarmupTime()) {
 	    for (Iterator iter = m_statlets.values().iterator(); iter.hasNext(); ) {
 		Statlet statlet = (Statlet)iter.next();
 		statlet.onDestroy(event);
