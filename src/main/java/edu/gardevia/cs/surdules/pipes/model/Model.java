@@ -259,8 +259,8 @@ public class Model {
    */
   public void setPropertiesList(PropertiesList properties) {
     setName((String)properties.getItem("Name").getValue());
-    m_warmupTime = ((Double)properties.getItem("Warmup Time").getValue()).doubleValue();
-    m_simulationTime = ((Double)properties.getItem("Simulation Time").getValue()).doubleValue();
+    setWarmupTime(((Double)properties.getItem("Warmup Time").getValue()).doubleValue());
+    setSimulationTime(((Double)properties.getItem("Simulation Time").getValue()).doubleValue());
   }
 
   /**

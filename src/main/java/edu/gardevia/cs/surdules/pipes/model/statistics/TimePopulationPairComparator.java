@@ -12,8 +12,9 @@ public class TimePopulationPairComparator
 	if (p1.time < p2.time) {
 	    return -1;
 	} else if (p1.time == p2.time) {
-	    // keep distinct pairs with equal times apart
-	    return p1.hashCode() - p2.hashCode();
+	    // keep distinct pairs with equal times apart, a newly added pair after the ones already
+	    // held, so the last change at a time gives the population from then on
+	    return (p1 == p2) ? 0 : 1;
 	} else {
 	    return 1;
 	}
