@@ -220,7 +220,9 @@ public class ApplicationUI extends JFrame {
    }
 
    private void showFrame(JInternalFrame frame) {
-      frame.setSize(500, 400);
+      // each new window is placed a little below and right of the ones already open
+      int offset=20*m_desktop.getAllFrames().length;
+      frame.setBounds(offset, offset, 500, 400);
       m_desktop.add(frame);
       frame.setVisible(true);
       try {

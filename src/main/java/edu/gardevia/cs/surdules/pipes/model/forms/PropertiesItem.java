@@ -32,22 +32,27 @@ public class PropertiesItem {
     m_values = values;
   }
 
+  /** The name, unique within its list */
   public String getName() {
     return m_name;
   }
 
+  /** The class that the value has */
   public Class getType() {
     return m_type;
   }
 
+  /** The current value */
   public Object getValue() {
     return m_value;
   }
 
+  /** Replace the value; the caller turns it into the item's type first */
   public void setValue(Object value) {
     m_value = value;
   }
 
+  /** Whether the value is one of a list of values */
   public boolean isMultiValued() {
     return m_values != null;
   }

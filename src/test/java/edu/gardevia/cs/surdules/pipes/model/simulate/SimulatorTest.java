@@ -32,7 +32,7 @@ public class SimulatorTest {
   /**
    * Join the last (outgoing) connector of one widget to the first (incoming) one of another
    */
-  static void connect(Widget from, Widget to) throws Exception {
+  public static void connect(Widget from, Widget to) throws Exception {
     Connector out = (Connector)from.getConnectors().get(from.getConnectors().size() - 1);
     out.connect((Connector)to.getConnectors().get(0));
   }

@@ -2,9 +2,9 @@ package edu.gardevia.cs.surdules.pipes.view.simulate;
 
 import static org.junit.Assert.assertTrue;
 
-import edu.gardevia.cs.surdules.pipes.model.Connector;
 import edu.gardevia.cs.surdules.pipes.model.Model;
 import edu.gardevia.cs.surdules.pipes.model.Widget;
+import edu.gardevia.cs.surdules.pipes.model.simulate.SimulatorTest;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetAllocate;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetDelay;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetRelease;
@@ -49,11 +49,6 @@ public class SimulatorUITest {
     return null;
   }
 
-  private static void connect(Widget from, Widget to) throws Exception {
-    Connector out = (Connector)from.getConnectors().get(from.getConnectors().size() - 1);
-    out.connect((Connector)to.getConnectors().get(0));
-  }
-
   @Test
   public void playRunsToTheEndAndShowsEventsAndStatistics() throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -82,10 +77,10 @@ public class SimulatorUITest {
           Widget[] widgets = { source, resource, allocate, delay, release, sink };
           for (int i = 0; i < widgets.length; i++)
             model.addWidget(widgets[i]);
-          connect(source, allocate);
-          connect(allocate, delay);
-          connect(delay, release);
-          connect(release, sink);
+          SimulatorTest.connect(source, allocate);
+          SimulatorTest.connect(allocate, delay);
+          SimulatorTest.connect(delay, release);
+          SimulatorTest.connect(release, sink);
         }
         catch (Exception e) {
           throw new RuntimeException(e);
