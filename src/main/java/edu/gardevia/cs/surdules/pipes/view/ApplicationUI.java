@@ -69,14 +69,8 @@ public class ApplicationUI extends JFrame {
 	       try {
 		  openModel(fileName);
 	       }
-	       catch (IOException ioe) {
-		  showError("Cannot open " + fileName + ": " + ioe.getMessage());
-	       }
-	       catch (SAXException se) {
-		  showError("Cannot open " + fileName + ": " + se.getMessage());
-	       }
-	       catch (RuntimeException re) {
-		  showError("Cannot open " + fileName + ": " + re.getMessage());
+	       catch (IOException | SAXException | RuntimeException ex) {
+		  showError("Cannot open " + fileName + ": " + ex.getMessage());
 	       }
 	    }
 	 } );
