@@ -96,7 +96,9 @@ public class Arc {
         }
         // This is the perpendicular distance by Pythagoras. For start (0,0), end (10,0) and point
         // (4,1): projection 4, delta length sqrt(17), distance 1, which is a hit.
-        double distance = Math.sqrt(deltaLength * deltaLength - projectionLength * projectionLength);
+        // Rounding can take the difference just below 0 for a point on the arc, so it is kept at 0.
+        double distance = Math.sqrt(Math.max(0.0,
+                deltaLength * deltaLength - projectionLength * projectionLength));
 
         if (distance <= PAD) {
             return true;

@@ -76,7 +76,7 @@ public class Model {
 
     for (Iterator iter = m_widgets.iterator(); iter.hasNext();) {
       Widget widget = (Widget)iter.next();
-      if (widget.getClass().isAssignableFrom(type))
+      if (type.isAssignableFrom(widget.getClass()))
         widgets.add(widget);
     }
 

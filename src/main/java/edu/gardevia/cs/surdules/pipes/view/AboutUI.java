@@ -66,7 +66,7 @@ public class AboutUI extends JDialog {
       content.add(panel, BorderLayout.SOUTH);
 
       content.add(label, BorderLayout.CENTER);
-      this.setLocationRelativeTo(parent);
       pack();
+      this.setLocationRelativeTo(parent);
    }
 }

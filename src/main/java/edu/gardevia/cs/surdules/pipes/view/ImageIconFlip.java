@@ -46,13 +46,13 @@ public class ImageIconFlip extends ImageIcon {
       // if we are flipping draw the image mirrored
       // otherwise we just draw it normal
       AffineTransform save = g2d.getTransform();
-      // Translate by the icon width, then scale x by -1, so x maps to width - x. For an icon 32
-      // wide painted at x=0, column 0 lands at 32 and column 32 at 0, which keeps the image in the
-      // same span.
+      // Translate by twice x plus the icon width, then scale by -1, so a column at x + i lands at
+      // x + width - i. For an icon 32 wide painted at x=10, column 0 lands at 42 and column 32 at
+      // 10, which keeps the image in the same span.
       if (m_flip) {
 	 AffineTransform t = new AffineTransform();
 
-	 t.concatenate(AffineTransform.getTranslateInstance(getIconWidth(),0));
+	 t.concatenate(AffineTransform.getTranslateInstance(2*x + getIconWidth(),0));
 	 t.concatenate(AffineTransform.getScaleInstance(-1,1));
 
 	 g2d.transform(t);

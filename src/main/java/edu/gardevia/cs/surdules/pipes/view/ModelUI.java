@@ -264,6 +264,7 @@ public class ModelUI extends JInternalFrame {
 	       // let user change properties
 	       PropertiesForm form=new PropertiesForm(m_parent, "Model Properties", list);
 	       form.setSize(400, 400);
+	       form.setLocationRelativeTo(form.getOwner());
 	       // isAccepted is read right after setVisible returns, so the form must have finished
 	       // with the user by then.
 	       form.setVisible(true);
@@ -325,6 +326,7 @@ public class ModelUI extends JInternalFrame {
 	       // let user change properties
 	       PropertiesForm form=new PropertiesForm(m_parent, "Arc Properties", list);
 	       form.setSize(400, 400);
+	       form.setLocationRelativeTo(form.getOwner());
 	       form.setVisible(true);
 	       // if user hit ok go ahead and modify the model
 	       if (form.isAccepted()) {

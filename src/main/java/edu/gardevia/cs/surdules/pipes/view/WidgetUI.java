@@ -39,8 +39,8 @@ public abstract class WidgetUI extends JPanel
    protected abstract String getIconResourceName();
 
    /**
-    * The constructor waits until the icon has fully loaded, because its width and height are read
-    * right after to size the label and the model widget.
+    * The constructor waits until the icon has finished loading, because its width and height are
+    * read right after to size the label and the model widget.
     */
    public WidgetUI(Widget widget) {
 
@@ -55,8 +55,8 @@ public abstract class WidgetUI extends JPanel
       ImageIcon imageIcon = new ImageIconFlip(
             getClass().getResource(getIconResourceName()));
 
-      // wait for image to load
-      while (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
+      // wait for image to load, or to fail
+      while (imageIcon.getImageLoadStatus() == MediaTracker.LOADING)
          try { Thread.sleep(1); } catch(InterruptedException ie) { }
 
       // create image
@@ -246,6 +246,7 @@ public abstract class WidgetUI extends JPanel
                         m_widget.getModel().getModelUI().getFrame(),
                         "Widget Statistics", statistics);
                   form.setSize(400, 400);
+                  form.setLocationRelativeTo(form.getOwner());
                   // The form is modal, so setVisible blocks until it is disposed.
                   form.setVisible(true);
                   // The values are applied only on OK. If the widget rejects them with
@@ -283,6 +284,7 @@ public abstract class WidgetUI extends JPanel
                         m_widget.getModel().getModelUI().getFrame(),
                         "Widget Properties", propertiesList);
                   form.setSize(400, 400);
+                  form.setLocationRelativeTo(form.getOwner());
                   form.setVisible(true);
                   // The list goes back to the widget only on OK, and rejected values are reported
                   // in an error dialog.

@@ -13,9 +13,12 @@ import edu.gardevia.cs.surdules.pipes.model.Widget;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetDelay;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetSink;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -124,6 +127,32 @@ public class ApplicationUITest {
         assertEquals(2, opened.getContentPane().getComponentCount());
       }
     });
+  }
+
+  @Test
+  public void aFlippedIconIsMirroredWhereItIsPainted() throws Exception {
+    BufferedImage image = new BufferedImage(4, 1, BufferedImage.TYPE_INT_RGB);
+    image.setRGB(0, 0, Color.RED.getRGB());
+    File file = m_folder.newFile("icon.png");
+    ImageIO.write(image, "png", file);
+    ImageIconFlip icon = new ImageIconFlip(file.toURI().toURL());
+    icon.flip();
+
+    BufferedImage canvas = new BufferedImage(20, 1, BufferedImage.TYPE_INT_RGB);
+    icon.paintIcon(null, canvas.getGraphics(), 10, 0);
+
+    // the icon covers 10 to 13, with its first column now at 13
+    assertEquals(Color.RED.getRGB(), canvas.getRGB(13, 0));
+    assertEquals(Color.BLACK.getRGB(), canvas.getRGB(10, 0));
+  }
+
+  @Test(timeout = 10000)
+  public void anIconThatFailsToLoadDoesNotHangTheWidget() {
+    new WidgetUI(new WidgetSink(new Model())) {
+      protected String getIconResourceName() {
+        return "/edu/gardevia/cs/surdules/pipes/view/WidgetUI.class";
+      }
+    };
   }
 
   @Test

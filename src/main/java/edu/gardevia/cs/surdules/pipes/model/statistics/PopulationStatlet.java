@@ -2,6 +2,7 @@ package edu.gardevia.cs.surdules.pipes.model.statistics;
 
 import edu.gardevia.cs.surdules.pipes.model.simulate.Event;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
@@ -24,6 +25,7 @@ public class PopulationStatlet
     public void
     onStart() {
 	m_pairs.clear();
+	m_inside.clear();
 	m_population = 0;
 	m_end = 0.0;
     }
@@ -36,12 +38,18 @@ public class PopulationStatlet
     public void
     onArrive(Event event) {
 	// Each pair records the population right after the change at the event's time.
+	m_inside.add(new Integer(event.getTransactionID()));
 	++m_population;
 	m_pairs.add(new TimePopulationPair(event.getTime(),m_population));
     }
 
     public void
     onLeave(Event event) {
+	// A job that came in before the warmup time was left out, and so is its leave.
+	if (!m_inside.remove(new Integer(event.getTransactionID()))
+	    && event.getWidget().getModel().getWarmupTime() > 0.0) {
+	    return;
+	}
 	--m_population;
 	// The count is already decremented when this throws, so it stays negative afterwards.
 	if (m_population < 0) {
@@ -76,8 +84,8 @@ public class PopulationStatlet
     }
 
     /**
-     * Example: pairs (1,1), (3,2), (4,1) with end 10 give 1*2 + 2*1 = 4 and a result of 0.4. Time
-     * after the last pair adds nothing. The result is NaN when the end time is 0.
+     * Example: pairs (1,1), (3,2), (4,1) with end 10 give 1*2 + 2*1 + 1*6 = 10 and a result of 1.0.
+     * The last count lasts until the end time. The result is NaN when the end time is 0.
      */
     public double
     getResult() {
@@ -95,6 +103,10 @@ public class PopulationStatlet
 	    double duration = current.time - previous.time;
 	    sum += previous.population * duration;
 	}
+	// the last count lasts until the end time
+	if (current != null) {
+	    sum += current.population * (m_end - current.time);
+	}
 	return (m_end == 0.0) ? Double.NaN : sum/m_end;
     }
 
@@ -110,6 +122,11 @@ public class PopulationStatlet
      * Sorted by time, so getResult can pair neighbouring entries into intervals.
      */
     private Set m_pairs = new TreeSet(new TimePopulationPairComparator());
+
+    /**
+     * Transaction IDs of the jobs counted in the module.
+     */
+    private Set m_inside = new HashSet();
 
     private int m_population;
     private double m_end;

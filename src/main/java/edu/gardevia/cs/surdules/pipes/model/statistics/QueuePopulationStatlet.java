@@ -2,6 +2,7 @@ package edu.gardevia.cs.surdules.pipes.model.statistics;
 
 import edu.gardevia.cs.surdules.pipes.model.simulate.Event;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
@@ -24,6 +25,7 @@ public class QueuePopulationStatlet
     public void
     onStart() {
 	m_pairs.clear();
+	m_queued.clear();
 	m_population = 0;
 	m_end = 0.0;
     }
@@ -47,12 +49,18 @@ public class QueuePopulationStatlet
     onEnqueue(Event event) {
 	// Only queue events count here. Jobs being worked on are not included, unlike
 	// PopulationStatlet.
+	m_queued.add(new Integer(event.getTransactionID()));
 	++m_population;
 	m_pairs.add(new TimePopulationPair(event.getTime(),m_population));
     }
 
     public void
     onDequeue(Event event) {
+	// A job queued before the warmup time was left out, and so is its dequeue.
+	if (!m_queued.remove(new Integer(event.getTransactionID()))
+	    && event.getWidget().getModel().getWarmupTime() > 0.0) {
+	    return;
+	}
 	--m_population;
 	// The count is already decremented when this throws, so it stays negative afterwards.
 	if (m_population < 0) {
@@ -77,8 +85,8 @@ public class QueuePopulationStatlet
     }
 
     /**
-     * Example: pairs (2,1), (5,0) with end 10 give 1*3 = 3 and a result of 0.3. An empty set or a
-     * single pair gives a sum of 0.
+     * Example: pairs (2,1), (5,0) with end 10 give 1*3 + 0*5 = 3 and a result of 0.3. An empty set
+     * gives a sum of 0.
      */
     public double
     getResult() {
@@ -96,6 +104,10 @@ public class QueuePopulationStatlet
 	    double duration = current.time - previous.time;
 	    sum += previous.population * duration;
 	}
+	// the last count lasts until the end time
+	if (current != null) {
+	    sum += current.population * (m_end - current.time);
+	}
 	return (m_end == 0.0) ? Double.NaN : sum/m_end;
     }
 
@@ -111,6 +123,11 @@ public class QueuePopulationStatlet
      * Sorted by time, so getResult can pair neighbouring entries into intervals.
      */
     private Set m_pairs = new TreeSet(new TimePopulationPairComparator());
+
+    /**
+     * Transaction IDs of the jobs counted in the queue.
+     */
+    private Set m_queued = new HashSet();
 
     private int m_population;
     private double m_end;

@@ -50,9 +50,13 @@ public class ResponseTimeStatlet
     onLeave(Event event) {
 	// get the event arrival time out of hashtable/map
 	Double arrive = (Double)m_intervals.remove(new Integer(event.getTransactionID()));
-	// A leave needs a recorded arrival. The map entry was removed above, so a job is counted only
-	// once.
+	// A leave needs a recorded arrival, unless the arrival came before the warmup time and was
+	// left out; such a job is not counted. The map entry was removed above, so a job is counted
+	// only once.
 	if (arrive == null) {
+	    if (event.getWidget().getModel().getWarmupTime() > 0.0) {
+		return;
+	    }
 	    throw new IllegalStateException("Event not seen before: " + event);
 	}
 	// compute the interval of processing time

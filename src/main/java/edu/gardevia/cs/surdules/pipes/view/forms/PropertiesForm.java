@@ -100,9 +100,9 @@ public class PropertiesForm extends JDialog
       // pane viewport where JTable would install it itself.
       content.add(table, BorderLayout.CENTER);
 
-      // set location and size
-      setLocationRelativeTo(owner);
+      // set size and location
       pack();
+      setLocationRelativeTo(owner);
    }
 
    /**

@@ -99,9 +99,9 @@ public class StatisticsForm extends JDialog
       // JTable will not place it itself.
       content.add(table, BorderLayout.CENTER);
 
-      // set location and size
-      setLocationRelativeTo(owner);
+      // set size and location
       pack();
+      setLocationRelativeTo(owner);
    }
 
    /**

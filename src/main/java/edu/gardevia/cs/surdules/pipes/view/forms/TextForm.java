@@ -80,9 +80,9 @@ public class TextForm extends JDialog
       // add data panel
       contentPane.add(data, BorderLayout.CENTER);
 
-      // set location and size
-      setLocationRelativeTo(owner);
+      // set size and location
       pack();
+      setLocationRelativeTo(owner);
    }
 
    public boolean isAccepted() { return m_accept; }

@@ -45,7 +45,8 @@ public class SimulatorThread extends Thread {
           }
         }
         
-        if (m_context.isFinished()) { 
+        // end() wakes a paused thread through play(), so the stop is checked again here.
+        if (m_stop || m_context.isFinished()) { 
           return;
         }
         

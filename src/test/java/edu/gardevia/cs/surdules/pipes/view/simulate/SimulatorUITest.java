@@ -1,14 +1,12 @@
 package edu.gardevia.cs.surdules.pipes.view.simulate;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.gardevia.cs.surdules.pipes.model.Model;
 import edu.gardevia.cs.surdules.pipes.model.Widget;
 import edu.gardevia.cs.surdules.pipes.model.simulate.SimulatorTest;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetAllocate;
-import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetDelay;
-import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetRelease;
-import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetResource;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetSink;
 import edu.gardevia.cs.surdules.pipes.model.widgets.WidgetSource;
 import edu.gardevia.cs.surdules.pipes.view.ApplicationUI;
@@ -49,6 +47,17 @@ public class SimulatorUITest {
     return null;
   }
 
+  /**
+   * Wait until the run has ended, close the main window and return the simulation window's text
+   */
+  private String waitForTheEnd() throws InterruptedException {
+    JTextArea text = (JTextArea)find(m_simulatorUI, JTextArea.class, null);
+    for (int i = 0; i < 200 && !text.getText().contains("Simulation ended."); i++)
+      Thread.sleep(50);
+    m_application.dispose();
+    return text.getText();
+  }
+
   @Test
   public void playRunsToTheEndAndShowsEventsAndStatistics() throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -59,28 +68,9 @@ public class SimulatorUITest {
         ModelUI modelUI = m_application.newModel();
         Model model = modelUI.getModel();
         try {
-          WidgetSource source = new WidgetSource(model);
-          source.setNumberOfTransactions(3);
-          WidgetResource resource = new WidgetResource(model);
-          resource.setNumberOfTokens(1);
-          WidgetAllocate allocate = new WidgetAllocate(model);
+          WidgetAllocate allocate = SimulatorTest.oneTokenModel(model, 0.0);
           allocate.setName("Gate");
-          allocate.setDistributionValueA(1.0);
-          allocate.setResource(resource);
           allocate.getStatistics().enableStatlet("Response Time");
-          WidgetDelay delay = new WidgetDelay(model);
-          delay.setDistributionValueA(5.0);
-          WidgetRelease release = new WidgetRelease(model);
-          release.setDistributionValueA(1.0);
-          release.setResource(resource);
-          Widget sink = new WidgetSink(model);
-          Widget[] widgets = { source, resource, allocate, delay, release, sink };
-          for (int i = 0; i < widgets.length; i++)
-            model.addWidget(widgets[i]);
-          SimulatorTest.connect(source, allocate);
-          SimulatorTest.connect(allocate, delay);
-          SimulatorTest.connect(delay, release);
-          SimulatorTest.connect(release, sink);
         }
         catch (Exception e) {
           throw new RuntimeException(e);
@@ -90,11 +80,7 @@ public class SimulatorUITest {
       }
     });
 
-    JTextArea text = (JTextArea)find(m_simulatorUI, JTextArea.class, null);
-    for (int i = 0; i < 200 && !text.getText().contains("Simulation ended."); i++)
-      Thread.sleep(50);
-    String events = text.getText();
-    m_application.dispose();
+    String events = waitForTheEnd();
 
     assertTrue(events, events.contains("Simulation ended."));
     // the two that wait for the token are queued at time 0, the warmup time
@@ -102,5 +88,39 @@ public class SimulatorUITest {
     assertTrue(events, events.contains("X Event: [widget:Sink"));
     assertTrue(events, events.contains("Statistics for widget 'Gate':"));
     assertTrue(events, events.contains("ResponseTimeStatlet: count=3,think=15.0,average=5.0"));
+  }
+
+  @Test
+  public void stopWhilePausedRunsNoMoreSteps() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        m_application = new ApplicationUI("Pipes");
+        ModelUI modelUI = m_application.newModel();
+        Model model = modelUI.getModel();
+        try {
+          Widget source = new WidgetSource(model);
+          model.addWidget(source);
+          Widget sink = new WidgetSink(model);
+          model.addWidget(sink);
+          SimulatorTest.connect(source, sink);
+        }
+        catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        m_simulatorUI = m_application.simulate(modelUI);
+      }
+    });
+    // let the run reach its pause before Stop
+    Thread.sleep(500);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((AbstractButton)find(m_simulatorUI, AbstractButton.class, "Stop")).doClick();
+      }
+    });
+
+    String events = waitForTheEnd();
+
+    assertTrue(events, events.contains("Simulation ended."));
+    assertFalse(events, events.contains("Event:"));
   }
 }
