@@ -110,10 +110,8 @@ public class Arc {
     /** Get the properties of this arc */
     public PropertiesList getPropertiesList() {
         PropertiesList propertiesList = new PropertiesList();
-        // Class objects come from lazily filled static caches and are looked up by name only the
-        // first time.
         propertiesList.addItem(new PropertiesItem("Select Probability",
-                                                  (doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass),
+                                                  Double.class,
                                                   new Double(getSelectProbability())));
         // "[Any]" stands for a null category; setPropertiesList maps it back to null.
         List categories = new ArrayList();
@@ -121,7 +119,7 @@ public class Arc {
 
         // Every WidgetSource in the model contributes its category. Null categories are skipped,
         // and duplicates across sources are not removed.
-        for (Iterator iter = m_model.getWidgets(widgetSourceClass == null ? (widgetSourceClass = classForName("edu.gardevia.cs.surdules.pipes.model.widgets.WidgetSource")) : widgetSourceClass).iterator();
+        for (Iterator iter = m_model.getWidgets(WidgetSource.class).iterator();
                 iter.hasNext();) {
             WidgetSource source = (WidgetSource) iter.next();
             String category = source.getTransactionCategory();
@@ -140,7 +138,7 @@ public class Arc {
         }
 
         propertiesList.addItem(new PropertiesItem("Select Category",
-                (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass),
+                String.class,
                 (getSelectCategory() == null ? "[Any]" : getSelectCategory()),
                 categories));
 
@@ -206,23 +204,5 @@ public class Arc {
     /** Accept a Visitor to this Arc */
     public void accept(Visitor visitor) {
         visitor.visitArc(this);
-    }
-    
-    // Cached class objects, looked up by name on first use
-    static Class doubleClass;
-    static Class widgetSourceClass;
-    static Class stringClass;
-    
-    
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lazy cache lookups need no
-     * throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

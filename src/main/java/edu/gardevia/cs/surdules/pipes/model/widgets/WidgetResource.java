@@ -19,11 +19,6 @@ public class WidgetResource extends Widget {
 	private int m_numberOfTokens;
 
 	/**
-	 * Cached class object for java.lang.Integer.
-	 */
-	static Class integerClass;
-
-	/**
 	 * Constructs a new WidgetResource with an associated model, and a default
 	 * location.
 	 *
@@ -61,8 +56,7 @@ public class WidgetResource extends Widget {
 	}
 
 	/**
-	 * The property key "Number of Tokens" must match the one read in setPropertiesList. The
-	 * Integer class is looked up once and cached in integerClass.
+	 * The property key "Number of Tokens" must match the one read in setPropertiesList.
 	 */
 	public PropertiesList getPropertiesList()
 	{
@@ -70,7 +64,7 @@ public class WidgetResource extends Widget {
 
 		// number of tokens
 		propertiesList.addItem(new PropertiesItem("Number of Tokens",
-			integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")), 
+			Integer.class, 
 			new Integer(m_numberOfTokens)));
 
 		return propertiesList;
@@ -126,18 +120,5 @@ public class WidgetResource extends Widget {
 	{
 		// WidgetResource does not handle events
 		throw new IllegalStateException("Cannot handle events: " + event);
-	}
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an unchecked NoClassDefFoundError so it can be
-	 * called inside the lazy-caching expressions.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -95,15 +95,6 @@ public class WidgetService extends Widget implements QueueingWidget {
 	private String m_queueingPriorityName;
 
 	/**
-	 * Cached class objects for the property types.
-	 */
-	static Class stringClass;
-	/**
-	 * Shared by all instances and filled lazily on the first getPropertiesList call.
-	 */
-	static Class doubleClass;
-
-	/**
 	 * Constructs a new WidgetService with an associated model, and a default
 	 * location.  Connectors are added in the default location.
 	 *
@@ -161,27 +152,27 @@ public class WidgetService extends Widget implements QueueingWidget {
 
 		// service time distribution
 		propertiesList.addItem(new PropertiesItem("Service Time Distribution",
-			stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), 
+			String.class, 
 			m_distributionName, Arrays.asList(Distributions.getDistributionNames())));
 
 		// parameter a
 		propertiesList.addItem(new PropertiesItem("Distribution Parameter a",
-			doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")),
+			Double.class,
 			new Double(m_distributionValueA)));
 
 		// parameter b
 		propertiesList.addItem(new PropertiesItem("Distribution Parameter b",
-			doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")),
+			Double.class,
 			new Double(m_distributionValueB)));
 
 		// time rule name
 		propertiesList.addItem(new PropertiesItem("Time Rule",
-			stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
+			String.class,
 			m_timeRuleName, Arrays.asList(s_timeRuleNames)));
 
 		// queueing priority name
 		propertiesList.addItem(new PropertiesItem("Queueing Priority",
-			stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
+			String.class,
 			m_queueingPriorityName, Arrays.asList(s_queueingPriorityNames)));
 
 		return propertiesList;
@@ -484,17 +475,5 @@ public class WidgetService extends Widget implements QueueingWidget {
 			return selectedEvent;
 		} else
 			throw new IllegalArgumentException("Unrecognized queueing priority name: " + m_queueingPriorityName);
-	}
-
-	/**
-	 * Same wrapper as in WidgetResource: the checked exception becomes NoClassDefFoundError.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

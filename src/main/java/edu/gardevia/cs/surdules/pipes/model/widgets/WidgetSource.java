@@ -56,18 +56,6 @@ public class WidgetSource extends Widget {
 	private int m_transactionPriority;
 
 	/**
-	 * Cached class objects for the property types and widget lookup.
-	 */
-	static Class stringClass;
-	static Class doubleClass;
-	static Class integerClass;
-	/**
-	 * Set on first use in getPropertiesList and shared by all instances; widgetSourceClass is the
-	 * filter passed to m_model.getWidgets.
-	 */
-	static Class widgetSourceClass;
-
-	/**
 	 * Constructs a new WidgetSource with an associated model, and a default
 	 * location.  Connectors are added in the default location.
 	 *
@@ -118,22 +106,22 @@ public class WidgetSource extends Widget {
 
 		// interdeparture time distribution
 		propertiesList.addItem(new PropertiesItem("Interdeparture Time Distribution",
-			stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
+			String.class,
 			m_distributionName, Arrays.asList(Distributions.getDistributionNames())));
 
 		// parameter a
 		propertiesList.addItem(new PropertiesItem("Distribution Parameter a",
-			doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")),
+			Double.class,
 			new Double(m_distributionValueA)));
 
 		// parameter b
 		propertiesList.addItem(new PropertiesItem("Distribution Parameter b",
-			doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")),
+			Double.class,
 			new Double(m_distributionValueB)));
 
 		// number of transactions
 	    propertiesList.addItem(new PropertiesItem("Number of Transactions",
-	        integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")),
+	        Integer.class,
 	        new Integer(m_numberOfTransactions)));
 
 		// transaction category
@@ -144,7 +132,7 @@ public class WidgetSource extends Widget {
 
 		// Each source with a non-null category adds one entry, so a category shared by two sources
 		// is listed twice.
-		for (Iterator iter = m_model.getWidgets(widgetSourceClass != null ? widgetSourceClass : (widgetSourceClass = classForName("edu.gardevia.cs.surdules.pipes.model.widgets.WidgetSource"))).iterator(); iter.hasNext();) {
+		for (Iterator iter = m_model.getWidgets(WidgetSource.class).iterator(); iter.hasNext();) {
 			WidgetSource widget = (WidgetSource) iter.next();
 
 			String transactionCategory = widget.getTransactionCategory();
@@ -157,12 +145,12 @@ public class WidgetSource extends Widget {
 		categoryNames.add("[Create New]");
 
 		propertiesList.addItem(new PropertiesItem("Transaction Category",
-			stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
+			String.class,
 			m_transactionCategory == null ? "[None]" : m_transactionCategory, categoryNames));
 
 		// transaction priority
 	    propertiesList.addItem(new PropertiesItem("Transaction Priority",
-	        integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")),
+	        Integer.class,
 	        new Integer(m_transactionPriority)));
 
 		return propertiesList;
@@ -404,18 +392,5 @@ public class WidgetSource extends Widget {
 			throw new IllegalArgumentException("Unrecognized event state: " + event.getState());
 
 		return nextEvent;
-	}
-
-	/**
-	 * Wraps the checked ClassNotFoundException as NoClassDefFoundError for use in the lazy class
-	 * caches.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
