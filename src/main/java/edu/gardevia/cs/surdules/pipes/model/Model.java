@@ -187,14 +187,14 @@ public class Model {
    * @return true if an arc is selected
    */
   public boolean selectArc(Point point) {
-    // The first arc that contains the point wins. Connectors with direction 0 are skipped. When
+    // The first arc that contains the point wins. INCOMING connectors are skipped. When
     // nothing matches, the previous selection is kept.
     for (Iterator widgets = m_widgets.iterator(); widgets.hasNext();) {
       Widget widget = (Widget)widgets.next();
 
       for (Iterator connectors = widget.getConnectors().iterator(); connectors.hasNext();) {
         Connector connector = (Connector)connectors.next();
-        if (connector.getDirection() == 0)
+        if (connector.getDirection() == Connector.INCOMING)
           continue;
 
         for (Iterator arcs = connector.getArcs().iterator(); arcs.hasNext();) {

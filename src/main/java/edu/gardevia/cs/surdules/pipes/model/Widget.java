@@ -271,7 +271,7 @@ public abstract class Widget {
   public Arc selectOutgoingArc(String outgoingToken, Simulator context) {
     for (Iterator connectors = m_connectors.iterator(); connectors.hasNext();) {
       Connector connector = (Connector)connectors.next();
-      if (connector.getDirection() == 0) continue;
+      if (connector.getDirection() == Connector.INCOMING) continue;
 
       // One uniform draw between 0 and 1 per outgoing connector, and each matching arc claims the
       // next slice of that range. With matching probabilities 0.3 and 0.7 and d = 0.5, the first

@@ -73,7 +73,7 @@ public class ConnectorUI extends JPanel {
       super.paint(g);
 
       if (m_active) {
-	 g.setColor(new Color(255,0,0));
+	 g.setColor(Color.RED);
 	 // The rectangle is drawn with width-1 and height-1 because drawRect covers w+1 by h+1 pixels.
 	 // Without that, the right and bottom edges would be clipped.
 	 g.drawRect(0,0,this.getWidth()-1, this.getHeight()-1);

@@ -430,9 +430,8 @@ public class ModelUI extends JInternalFrame {
 	 
 	 while (connectors.hasNext()) {
 	    Connector connector=(Connector) connectors.next();
-	    // Connectors with direction 0 are skipped. Lines start only at connectors with a nonzero
-	    // direction.
-	    if ( connector.getDirection()==0 ) continue;
+	    // Lines start only at OUTGOING connectors; INCOMING ones are skipped.
+	    if ( connector.getDirection()==Connector.INCOMING ) continue;
 	    
 	    ConnectorUI startUI=connector.getConnectorUI();
 	    // The connector centre is in the connector's own space. It is converted to this frame's

@@ -250,9 +250,9 @@ public class LoadVisitor implements Visitor {
   }
 
   public void visitArc(Arc arc) {
-    // SaveVisitor writes no arc element when the start direction is 0, so there is nothing to
-    // read. Without this return the lookup below would give null.
-    if (arc.getStart().getDirection() == 0) return;
+    // SaveVisitor writes no arc element when the start connector is INCOMING, so there is nothing
+    // to read. Without this return the lookup below would give null.
+    if (arc.getStart().getDirection() == Connector.INCOMING) return;
     // This is the same key built in visitModel: start UID followed by end UID, e.g. "c1" + "c7"
     // gives "c1c7".
     Element arcElement = (Element)m_arcElements.get(arc.getStart().getUID() + arc.getEnd().getUID());

@@ -150,9 +150,9 @@ public class SaveVisitor implements Visitor {
   }
 
   public void visitArc(Arc arc) {
-    // Arcs whose start connector has direction 0 are not saved. LoadVisitor skips the same arcs,
-    // so the two checks must stay in step.
-    if (arc.getStart().getDirection() == 0) return;
+    // Arcs whose start connector is INCOMING are not saved. LoadVisitor skips the same arcs, so
+    // the two checks must stay in step.
+    if (arc.getStart().getDirection() == Connector.INCOMING) return;
     Element arcElement = m_document.createElement("arc");
     m_currentConnectorElement.appendChild(arcElement);
     // Only the end UID is stored. The start is the enclosing connector element, which LoadVisitor

@@ -74,10 +74,10 @@ public class WidgetAllocate extends Widget implements QueueingWidget {
 	protected void createConnectors()
 	{
 		// input connector
-		Connector connector = new Connector(this, 0, 10, 0, 0);
+		Connector connector = new Connector(this, Connector.INCOMING, 10, Connector.WEST, 0);
 		m_connectors.add(connector);
 		// output connector
-		connector = new Connector(this, 1, 10, 2, 1);
+		connector = new Connector(this, Connector.OUTGOING, 10, Connector.EAST, 1);
 		m_connectors.add(connector);
 	}
 	/** Get the default name for this Widget. */
@@ -190,8 +190,8 @@ public class WidgetAllocate extends Widget implements QueueingWidget {
 
 		Event result = null;
 		// state 0: arrival, state 1: dequeued
-		if ((event.getState() == 0) || (event.getState() == 1)) {
-			if (event.getState() == 0)
+		if ((event.getState() == Event.ENTER) || (event.getState() == Event.DEQUEUE)) {
+			if (event.getState() == Event.ENTER)
 				m_statistics.onArrive(event);
 			else
 				m_statistics.onDequeue(event);
@@ -210,7 +210,7 @@ public class WidgetAllocate extends Widget implements QueueingWidget {
 				// The completion Event keeps the same time, so allocating takes no simulated time.
 				simulator.setTokens(m_resource, tokens - number);
 				// state 2: allocation complete
-				result = new Event(event, event.getTime(), 2);
+				result = new Event(event, event.getTime(), Event.LEAVE);
 			}
 			else {
 				// insufficient resources, queue the Event
@@ -219,7 +219,7 @@ public class WidgetAllocate extends Widget implements QueueingWidget {
 				// result is null
 			}
 		}
-		else if (event.getState() == 2) {
+		else if (event.getState() == Event.LEAVE) {
 			// allocation is complete
 			// select outgoing arc by the transaction category
 			Arc arc = selectOutgoingArc(event.getTransactionCategory(), simulator);
@@ -233,7 +233,7 @@ public class WidgetAllocate extends Widget implements QueueingWidget {
 			m_statistics.onLeave(event);
 
 			// otherwise, create the arrival Event at the next Widget, and return it
-			result = new Event(event, arc.getEnd().getWidget(), 0);
+			result = new Event(event, arc.getEnd().getWidget(), Event.ENTER);
 		}
 		else
 			throw new IllegalArgumentException("Unrecognized event state: "+event.getState());

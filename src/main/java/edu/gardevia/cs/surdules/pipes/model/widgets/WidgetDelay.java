@@ -41,10 +41,10 @@ public class WidgetDelay extends Widget {
 	protected void createConnectors()
 	{
 		// input connector
-		Connector connector = new Connector(this, 0, 10, 0, 0);
+		Connector connector = new Connector(this, Connector.INCOMING, 10, Connector.WEST, 0);
 		m_connectors.add(connector);
 		// output connector
-		connector = new Connector(this, 1, 10, 2, 1);
+		connector = new Connector(this, Connector.OUTGOING, 10, Connector.EAST, 1);
 		m_connectors.add(connector);
 	}
 	/** Get the default name for this Widget. */
@@ -112,7 +112,7 @@ public class WidgetDelay extends Widget {
 		}
 
 		// state 0: arrival
-		if (event.getState() == 0) {
+		if (event.getState() == Event.ENTER) {
 			m_statistics.onArrive(event);
 			// completion time is the arrival time plus a sampled delay
 			double newTime = event.getTime();
@@ -125,14 +125,14 @@ public class WidgetDelay extends Widget {
 			double timeUsed = dists.computeNamedDistribution(distName, distA, distB);
 			newTime += timeUsed;
 			// state 2: delay complete
-			Event result = new Event(event, newTime, 2);
+			Event result = new Event(event, newTime, Event.LEAVE);
 			return result;
 		}
-		else if (event.getState() == 1) {
+		else if (event.getState() == Event.DEQUEUE) {
 			// doesn't have queue, should never be here
 			throw new IllegalArgumentException("Cannot handle dequeued event on a widget without a queue: "+event);
 		}
-		else if (event.getState() == 2) {
+		else if (event.getState() == Event.LEAVE) {
 			// delay complete, advance to next Event
 			// select outgoing arc by the transaction category
 			Arc arc = selectOutgoingArc(event.getTransactionCategory(), simulator);
@@ -145,7 +145,7 @@ public class WidgetDelay extends Widget {
 			}
 			m_statistics.onLeave(event);
 			// otherwise, create the arrival Event at the next Widget, and return it
-			return new Event(event, arc.getEnd().getWidget(), 0);
+			return new Event(event, arc.getEnd().getWidget(), Event.ENTER);
 		}
 		else {
 			throw new IllegalArgumentException("Unrecognized event state: "+event.getState());

@@ -47,10 +47,10 @@ public class WidgetRelease extends Widget {
 	protected void createConnectors()
 	{
 		// input connector
-		Connector connector = new Connector(this, 0, 10, 0, 0);
+		Connector connector = new Connector(this, Connector.INCOMING, 10, Connector.WEST, 0);
 		m_connectors.add(connector);
 		// output connector
-		connector = new Connector(this, 1, 10, 2, 1);
+		connector = new Connector(this, Connector.OUTGOING, 10, Connector.EAST, 1);
 		m_connectors.add(connector);
 	}
 	/** Get the default name for this Widget. */
@@ -140,7 +140,7 @@ public class WidgetRelease extends Widget {
 
 		Event result = null;
 		// state 0: arrival
-		if (event.getState() == 0) {
+		if (event.getState() == Event.ENTER) {
 			m_statistics.onArrive(event);
 			// "release" the resources
 			if (m_resource == null)
@@ -166,13 +166,13 @@ public class WidgetRelease extends Widget {
 				}
 			}
 			// state 2: complete at the arrival time, because we don't "process time"
-			result = new Event(event, event.getTime(), 2);
+			result = new Event(event, event.getTime(), Event.LEAVE);
 		}
-		else if (event.getState() == 1) {
+		else if (event.getState() == Event.DEQUEUE) {
 			// doesn't have queue, should never be here
 			throw new IllegalArgumentException("Cannot handle dequeued event on a widget without a queue: "+event);
 		}
-		else if (event.getState() == 2) {
+		else if (event.getState() == Event.LEAVE) {
 			// release complete, advance to next Event
 			// select outgoing arc by the transaction category
 			Arc arc = selectOutgoingArc(event.getTransactionCategory(), simulator);
@@ -185,7 +185,7 @@ public class WidgetRelease extends Widget {
 			}
 			m_statistics.onLeave(event);
 			// otherwise, create the arrival Event at the next Widget, and return it
-			return new Event(event, arc.getEnd().getWidget(), 0);
+			return new Event(event, arc.getEnd().getWidget(), Event.ENTER);
 		}
 		else {
 			throw new IllegalArgumentException("Unrecognized event state: "+event.getState());

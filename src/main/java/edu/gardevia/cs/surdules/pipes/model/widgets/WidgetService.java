@@ -133,11 +133,11 @@ public class WidgetService extends Widget implements QueueingWidget {
 		Connector connector;
 
 		// incoming connector
-		connector = new Connector(this, 0, 10, 0, 0);
+		connector = new Connector(this, Connector.INCOMING, 10, Connector.WEST, 0);
 		m_connectors.add(connector);
 
 		// outgoing connector
-		connector = new Connector(this, 1, 10, 2, 1);
+		connector = new Connector(this, Connector.OUTGOING, 10, Connector.EAST, 1);
 		m_connectors.add(connector);
 	}
 
@@ -331,9 +331,9 @@ public class WidgetService extends Widget implements QueueingWidget {
 			throw new IllegalArgumentException("Cannot process Event belonging to another Widget");
 
 		// arriving (0) and dequeued (1) events need to be treated the same
-		if ((event.getState() == 0) || (event.getState() == 1)) {
+		if ((event.getState() == Event.ENTER) || (event.getState() == Event.DEQUEUE)) {
 			// notify statistics about arrival
-			if (event.getState() == 0)
+			if (event.getState() == Event.ENTER)
 				m_statistics.onArrive(event);
 			else
 				m_statistics.onDequeue(event);
@@ -364,8 +364,8 @@ public class WidgetService extends Widget implements QueueingWidget {
 			context.dequeueEvent(this, time);
 
 			// the event departs (2) at the completion time
-			return new Event(event, time, 2);
-		} else if (event.getState() == 2) {
+			return new Event(event, time, Event.LEAVE);
+		} else if (event.getState() == Event.LEAVE) {
 			 // find the arc and the next widget
 			Arc arc = selectOutgoingArc(event.getTransactionCategory(), context);
 			
@@ -381,7 +381,7 @@ public class WidgetService extends Widget implements QueueingWidget {
 			m_statistics.onLeave(event);
 
 			// return event for the next widget on the path, it arrives immediately
-			return new Event(event, arc.getEnd().getWidget(), 0);
+			return new Event(event, arc.getEnd().getWidget(), Event.ENTER);
 		} else
 			throw new IllegalArgumentException("Unrecognized event state: " + event.getState());
 	}

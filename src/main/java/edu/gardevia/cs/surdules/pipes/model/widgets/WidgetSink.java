@@ -42,7 +42,7 @@ public class WidgetSink extends Widget {
 	protected void createConnectors()
 	{
 		// only an incoming connector for a sink
-		Connector inbound = new Connector(this, 0, 10, 0, 0);
+		Connector inbound = new Connector(this, Connector.INCOMING, 10, Connector.WEST, 0);
 		m_connectors.add(inbound);
 	}
 
@@ -71,7 +71,7 @@ public class WidgetSink extends Widget {
 		Event nextEvent = null;
 
 		// states: 0 arriving, 1 dequeued, 2 departing
-		if (event.getState() == 0) {
+		if (event.getState() == Event.ENTER) {
 		    // onArrive comes before destroyEvent and onDestroy after it, so each event counts as
 		    // arrived, then destroyed.
 		    m_statistics.onArrive(event);
@@ -80,9 +80,9 @@ public class WidgetSink extends Widget {
 
 			// statistics updated about destruction
 			m_statistics.onDestroy(event);
-		} else if (event.getState() == 1)
+		} else if (event.getState() == Event.DEQUEUE)
 			throw new IllegalArgumentException("Cannot handle dequeued event on a widget without a queue: " + event);
-		else if (event.getState() == 2)
+		else if (event.getState() == Event.LEAVE)
 			throw new IllegalArgumentException("Cannot sink event: " + event);
 		else
 			throw new IllegalArgumentException("Unrecognized event state: " + event.getState());

@@ -91,7 +91,7 @@ public class WidgetSource extends Widget {
 		Connector connector;
 
 		// only an outgoing connector for a source
-		connector = new Connector(this, 1, 10, 2, 0);
+		connector = new Connector(this, Connector.OUTGOING, 10, Connector.EAST, 0);
 		m_connectors.add(connector);
 	}
 
@@ -352,7 +352,7 @@ public class WidgetSource extends Widget {
 		Event nextEvent;
 		
 		// states: 0 arriving, 1 dequeued, 2 departing
-		if (event.getState() == 0) {
+		if (event.getState() == Event.ENTER) {
 			// update statistics about creation
 			m_statistics.onCreate(event);
 
@@ -369,10 +369,10 @@ public class WidgetSource extends Widget {
 			context.setLastDepartureTime(this, time);
 
 			// the event departs at the computed time
-			nextEvent = new Event(event, time, 2);
-		} else if (event.getState() == 1)
+			nextEvent = new Event(event, time, Event.LEAVE);
+		} else if (event.getState() == Event.DEQUEUE)
 			throw new IllegalArgumentException("Cannot handle dequeued event on a widget without a queue: " + event);
-		else if (event.getState() == 2) {
+		else if (event.getState() == Event.LEAVE) {
 			// find the arc and the next widget
 			Arc arc = selectOutgoingArc(event.getTransactionCategory(), context);
 
@@ -387,7 +387,7 @@ public class WidgetSource extends Widget {
 			m_statistics.onLeave(event);
 
 			// return the event at the next widget, which is ready for service
-			nextEvent = new Event(event, arc.getEnd().getWidget(), 0);
+			nextEvent = new Event(event, arc.getEnd().getWidget(), Event.ENTER);
 		} else
 			throw new IllegalArgumentException("Unrecognized event state: " + event.getState());
 
