@@ -75,14 +75,14 @@ public class Simulator
 	 */
 	public void start()
 	{
-		List m_sources = m_model.getWidgets(WidgetSource.class);
-		if (m_sources.size() == 0)
+		List sources = m_model.getWidgets(WidgetSource.class);
+		if (sources.size() == 0)
 			return;
 			
 		m_model.startStatistics();
 		
 		int transactionCount = 0;
-		Iterator iter = m_sources.iterator();
+		Iterator iter = sources.iterator();
 		while (iter.hasNext())
 		{
 			WidgetSource widgetSource = (WidgetSource)iter.next();

@@ -114,19 +114,12 @@ public class WidgetDelay extends Widget {
 		// state 0: arrival
 		if (event.getState() == Event.ENTER) {
 			m_statistics.onArrive(event);
-			// completion time is the arrival time plus a sampled delay
-			double newTime = event.getTime();
-			String distName = getDistributionName();
-			double distA = getDistributionValueA();
-			double distB = getDistributionValueB();
-			Distributions dists = simulator.getDistributions();
 			// A new delay is sampled for every arrival from the simulator's Distributions. For
 			// example, an arrival at 10.0 with a sample of 2.5 completes at 12.5.
-			double timeUsed = dists.computeNamedDistribution(distName, distA, distB);
-			newTime += timeUsed;
-			// state 2: delay complete
-			Event result = new Event(event, newTime, Event.LEAVE);
-			return result;
+			double timeUsed = simulator.getDistributions().computeNamedDistribution(getDistributionName(),
+				getDistributionValueA(), getDistributionValueB());
+			// state 2: delay complete, at the arrival time plus the sampled delay
+			return new Event(event, event.getTime() + timeUsed, Event.LEAVE);
 		}
 		else if (event.getState() == Event.DEQUEUE) {
 			// doesn't have queue, should never be here
